@@ -113,6 +113,7 @@ public class Fragment_SDCard extends Fragment {
                                     // screen by restarting MainActivity and finishing this
                                     // activity.
                                     Fragment_SDCard.m_chosenDir = chosenDir;
+                                    MainActivity.sdPreferences.edit().putString("SDCard", chosenDir).commit();
 
                                     SD_LOCATION = new File(
                                             Fragment_SDCard.m_chosenDir);
@@ -234,6 +235,7 @@ public class Fragment_SDCard extends Fragment {
                         @Override
                         public void onChosenDir(String chosenDir) {
                             MainActivity.m_chosenDir = chosenDir;
+                            MainActivity.sdPreferences.edit().putString("SDCard", chosenDir).commit();
                             SDLOCATION = MainActivity.m_chosenDir;
                             InitView();
                         }
@@ -415,11 +417,14 @@ public class Fragment_SDCard extends Fragment {
     }
 
     /**
-     * Appends the label and package name of each non-system app to MainActivity.APP and APP_PATH
-     * at the same index, and counts them in appFile. The appends go onto whatever those lists
-     * already hold.
+     * Puts the label and package name of each non-system app in MainActivity.APP and APP_PATH at
+     * the same index, and counts them in appFile. The lists and the count start afresh on each
+     * call, since the view is created again each time the tab is selected.
      */
     public void GetInstalledApp() {
+        MainActivity.APP = new ArrayList<String>();
+        MainActivity.APP_PATH = new ArrayList<String>();
+        MainActivity.appFile = 0;
         PackageManager pm = getActivity().getPackageManager();
         List<ApplicationInfo> packages = pm
                 .getInstalledApplications(PackageManager.GET_META_DATA);

@@ -376,21 +376,17 @@ public class Fragment_Server extends Fragment {
                         // "." and ".." are skipped so the walk does not list the current or parent
                         // directory again.
                         if(!(DirectoryNames.equals(".")||DirectoryNames.equals(".."))) {
-                            // Subdirectories are listed as "/" plus the bare directory name, so
-                            // each path is resolved from the server root, not from the directory
-                            // being walked.
-                            FTPFile[] newFile = ftpClient.listFiles("/" + DirectoryNames);
+                            // url is the path of the folder being walked under the server root,
+                            // so the subdirectory is listed as "/" + url + its name. Its files
+                            // store that folder's path plus their name, and url is put back once
+                            // the subdirectory is walked.
+                            String parentUrl = url;
+                            FTPFile[] newFile = ftpClient.listFiles("/" + url + DirectoryNames);
                             Log.i("TAG", "Size : " + newFile.length);
-                            // The prefix is set only when the listing has more than two entries
-                            // and is cleared otherwise. Files added after this point store url
-                            // plus their name as the path.
-                            if(newFile.length>2){
-                                url =DirectoryNames+"/";
-                            } else{
-                                url = "";
-                            }
+                            url = parentUrl + DirectoryNames + "/";
                             Log.i("TAG", "Url : " + url);
                             ListFTPFiles(ftpClient,newFile);
+                            url = parentUrl;
                         }
                     }
                 }
