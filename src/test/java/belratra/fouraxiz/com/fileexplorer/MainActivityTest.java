@@ -1,6 +1,7 @@
 package belratra.fouraxiz.com.fileexplorer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.ActionBar;
 
@@ -22,6 +23,7 @@ public class MainActivityTest {
         assertEquals("SD Card", actionBar.getTabAt(0).getText().toString());
         assertEquals("Server", actionBar.getTabAt(1).getText().toString());
         assertEquals(0, actionBar.getSelectedNavigationIndex());
+        assertNotNull(activity.findViewById(R.id.spinner));
         assertEquals("server.example", MainActivity.preferences.getString("Server", ""));
         assertEquals("demo_user", MainActivity.preferences.getString("User", ""));
     }

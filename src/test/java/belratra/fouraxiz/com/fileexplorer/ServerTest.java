@@ -16,7 +16,6 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -117,27 +115,36 @@ public class ServerTest extends AppTestBase {
         assertTrue(MainActivity.SERVER_FILES_PATH.containsAll(Arrays.asList("readme.txt", "Docs/Reports/r.pdf")));
     }
 
+    /**
+     * On a server listing: the row of name shows its size; a tap asks to download it, yes puts the
+     * served file at local, and a second tap opens local as type.
+     */
+    private void downloadThenOpen(Activity screen, AdapterView<?> list, String name, String size, String servedPath,
+                                  File local, String type) throws Exception {
+        int position = ((Server_FileArrayAdapter) list.getAdapter()).getPosition(name);
+        View row = list.getAdapter().getView(position, null, list);
+        assertEquals(name, text(row, R.id.file_name));
+        assertEquals(size, text(row, R.id.file_size));
+
+        tap(list, position);
+        assertEquals("Download File : " + name, shadowOf(dialog()).getMessage().toString());
+        click(dialog(), AlertDialog.BUTTON_POSITIVE);
+        assertArrayEquals(served(servedPath), Files.readAllBytes(local.toPath()));
+
+        tap(list, position);
+        Intent view = shadowOf(screen).getNextStartedActivity();
+        assertEquals(type, view.getType());
+        assertEquals(Uri.fromFile(local), view.getData());
+    }
+
     @Test
     public void documentDownloadsIntoDocumentsThenOpens() throws Exception {
         MainActivity activity = openServerTab();
         activity.findViewById(R.id.category_doc).performClick();
         Server_FileActivity files = open(Server_FileActivity.class, shadowOf(activity).getNextStartedActivity());
-        ListView list = files.getListView();
-        int r = files.fileList.indexOf("r.pdf");
-        View row = list.getAdapter().getView(r, null, list);
-        assertEquals("r.pdf", text(row, R.id.file_name));
-        assertEquals("2kb", text(row, R.id.file_size));
 
-        tap(list, r);
-        assertEquals("Download File : r.pdf", shadowOf(dialog()).getMessage().toString());
-        click(dialog(), AlertDialog.BUTTON_POSITIVE);
-        File local = new File(sdRoot, "Documents/r.pdf");
-        assertArrayEquals(served("Docs/Reports/r.pdf"), Files.readAllBytes(local.toPath()));
-
-        tap(list, r);
-        Intent view = shadowOf(files).getNextStartedActivity();
-        assertEquals("application/pdf", view.getType());
-        assertEquals(Uri.fromFile(local), view.getData());
+        downloadThenOpen(files, files.getListView(), "r.pdf", "2kb", "Docs/Reports/r.pdf",
+                new File(sdRoot, "Documents/r.pdf"), "application/pdf");
     }
 
     @Test
@@ -145,20 +152,9 @@ public class ServerTest extends AppTestBase {
         MainActivity activity = openServerTab();
         activity.findViewById(R.id.category_image).performClick();
         Server_ImageGrid grid = open(Server_ImageGrid.class, shadowOf(activity).getNextStartedActivity());
-        AdapterView<?> cells = grid.findViewById(R.id.grid_view);
-        int a = grid.fileList.indexOf("a.jpg");
-        assertEquals("4.88kb", text(cells.getAdapter().getView(a, null, cells), R.id.file_size));
 
-        tap(cells, a);
-        assertEquals("Download File : a.jpg", shadowOf(dialog()).getMessage().toString());
-        click(dialog(), AlertDialog.BUTTON_POSITIVE);
-        File local = new File(sdRoot, "Pictures/a.jpg");
-        assertArrayEquals(served("a.jpg"), Files.readAllBytes(local.toPath()));
-
-        tap(cells, a);
-        Intent view = shadowOf(grid).getNextStartedActivity();
-        assertEquals("image/*", view.getType());
-        assertEquals(Uri.fromFile(local), view.getData());
+        downloadThenOpen(grid, (AdapterView<?>) grid.findViewById(R.id.grid_view), "a.jpg", "4.88kb", "a.jpg",
+                new File(sdRoot, "Pictures/a.jpg"), "image/*");
     }
 
     @Test
