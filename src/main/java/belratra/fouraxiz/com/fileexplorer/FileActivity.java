@@ -207,8 +207,15 @@ public class FileActivity extends ListActivity {
 
 			} catch (ActivityNotFoundException e) {
 
-				intent.setType("text/*");
-				startActivity(intent);
+				// setType would drop the file, so the retry sets both again.
+				intent.setDataAndType(Uri.fromFile(file), "text/*");
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e2) {
+					Toast.makeText(this,
+							"Sorry, couldn't find anything to open " + file.getName(),
+							Toast.LENGTH_SHORT).show();
+				}
 			}
 
 		}

@@ -209,9 +209,9 @@ public class FileArrayAdapter extends ArrayAdapter<String> {
 				       imageView.setImageResource(R.drawable.ic_launcher);
 			       }
 			 }
-			 } catch (NullPointerException e) {
-			 // If any step of the icon lookup throws a NullPointerException, the launcher icon is
-			 // used.
+			 } catch (NullPointerException | ClassCastException e) {
+			 // If any step of the icon lookup throws a NullPointerException, or the icon is not a
+			 // bitmap (an adaptive or vector icon), the launcher icon is used.
 			 imageView.setImageResource(R.drawable.ic_launcher);
 			 }
 

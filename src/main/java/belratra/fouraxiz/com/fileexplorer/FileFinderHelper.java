@@ -44,12 +44,12 @@ public class FileFinderHelper {
 
 					String path = child.getName();
 
-					// Matching is case-sensitive. For example, "IMG.JPG" is not collected, and for
-					// video only the upper-case ".MKV" form matches.
+					// Matching is case-sensitive. Images and ".mkv" video are matched in both cases.
 					if (fileType.equals("images")) {
 
 						if (path.endsWith(".jpg") || path.endsWith(".png")
-								|| path.endsWith(".jpeg")) {
+								|| path.endsWith(".jpeg") || path.endsWith(".JPG")
+								|| path.endsWith(".PNG") || path.endsWith(".JPEG")) {
 							fileBank.add(child.getAbsolutePath());
 						}
 
@@ -58,7 +58,8 @@ public class FileFinderHelper {
 					else if (fileType.equals("video")) {
 
 						if (path.endsWith(".mp4") || path.endsWith(".wmv")
-								|| path.endsWith(".MKV") || path.endsWith(".3gp")
+								|| path.endsWith(".MKV") || path.endsWith(".mkv")
+								|| path.endsWith(".3gp")
 								|| path.endsWith(".ogg") || path.endsWith(".wav")
 
 								|| path.endsWith(".mov")) {
@@ -80,7 +81,8 @@ public class FileFinderHelper {
 						if (path.endsWith(".txt") || path.endsWith(".word")
 								|| path.endsWith(".excel") || path.endsWith(".html")
 								|| path.endsWith(".pdf") || path.endsWith(".ppt")
-								|| path.endsWith(".vcf")) {
+								|| path.endsWith(".vcf") || path.endsWith(".doc")
+								|| path.endsWith(".docx") || path.endsWith(".xlsx")) {
 							fileBank.add(child.getAbsolutePath());
 						}
 
@@ -88,7 +90,7 @@ public class FileFinderHelper {
 
 					else if (fileType.equals("Installed Apps")) {
 
-						if (path.endsWith(".\"Installed Apps\"")) {
+						if (path.endsWith(".apk")) {
 							fileBank.add(child.getAbsolutePath());
 						}
 

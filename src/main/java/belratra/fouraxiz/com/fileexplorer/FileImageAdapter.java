@@ -23,9 +23,9 @@ public class FileImageAdapter extends BaseAdapter {
 	Context context;
 
 	/**
-	 * Static, so each new adapter replaces the inflater with one from its own context.
+	 * Each adapter keeps the inflater of its own context.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 
 	public FileImageAdapter(Context ctx) {
 		context = ctx;

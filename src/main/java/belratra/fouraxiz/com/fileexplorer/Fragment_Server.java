@@ -449,6 +449,11 @@ public class Fragment_Server extends Fragment {
         }
 
         protected void onPostExecute(String result) {
+            // Taken away while the listing ran (the screen turned or closed): its activity and
+            // dialog are gone, and the fragment shown in its place lists the server again.
+            if (!isAdded()) {
+                return;
+            }
             if (dialog != null) {
                 dialog.dismiss();
             }
@@ -475,7 +480,8 @@ public class Fragment_Server extends Fragment {
 
     /**
      * Connects, logs in, lists the root and sorts the entries. Returns "Success",
-     * "ConnectionFailed" when the connection itself fails, or "Failed" for any other IOException.
+     * "ConnectionFailed" when the connection itself fails, or "Failed" for a refused login or any
+     * other IOException.
      * It blocks, so it is called from doInBackground.
      */
     public String ListFiles() {
@@ -485,7 +491,10 @@ public class Fragment_Server extends Fragment {
         {
             con.connect(server);
             Log.d("TAG", "Connected. Reply: " + con.getReplyString());
-            con.login(user, password);
+            // A refused login ends here as "Failed", so the settings screen is offered again.
+            if (!con.login(user, password)) {
+                throw new IOException("Login refused: " + con.getReplyString());
+            }
             Log.e("Login status:", String.valueOf(con.login(user, password))+con.getReplyString());
             Log.d("TAG", "Logged in");
             con.setFileType(FTP.BINARY_FILE_TYPE);

@@ -212,8 +212,8 @@ public class MainActivity extends Activity {
 
                         audioFile++;
                     } else if (name.endsWith(".mp4") || name.endsWith(".wmv") || name.endsWith(".MKV") || name.endsWith(".3gp")) {
-                        IMAGE.add(name);
-                        IMAGE_PATH.add(file.getAbsolutePath());
+                        VIDEO.add(name);
+                        VIDEO_PATH.add(file.getAbsolutePath());
 
                         videoFile++;
                     } else if (name.endsWith(".txt") || name.endsWith(".word") || name.endsWith(".excel") || name.endsWith(".html") || name.endsWith(".pdf") || name.endsWith(".ppt") || name.endsWith(".vcf")) {
@@ -306,22 +306,18 @@ public class MainActivity extends Activity {
                         if (fileName.equals(".") || fileName.equals("..")) {
                             continue;
                         }
-                        // The subdirectory is listed as an absolute path under the server root,
-                        // built from its name alone.
-                        FTPFile[] ftpFiles = ftpClient.listFiles("/" + fileName);
+                        // url is the path of the folder being walked under the server root, so the
+                        // subdirectory is listed as "/" + url + its name. Its files get that path
+                        // as their prefix, and url is put back once the subdirectory is walked.
+                        String parentUrl = url;
+                        FTPFile[] ftpFiles = ftpClient.listFiles("/" + url + fileName);
                         Log.i("TAG", "Size : " + ftpFiles.length);
-                        // A directory with more than two entries sets the prefix to "name/",
-                        // otherwise it is cleared. The field stays set after the recursive call
-                        // returns, so later files in this loop get the same prefix.
-                        if (ftpFiles.length > 2) {
-                            url = fileName + "/";
-                        } else {
-                            url = "";
-                        }
+                        url = parentUrl + fileName + "/";
                         workingDir = ftpClient.printWorkingDirectory();
                         Log.i("TAG", "Url : " + fileName + workingDir);
 
                         ListFTPFiles(ftpClient, ftpFiles);
+                        url = parentUrl;
                     }
                 }
             }

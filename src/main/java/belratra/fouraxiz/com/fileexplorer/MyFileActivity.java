@@ -25,7 +25,7 @@ public class MyFileActivity extends Activity {
        title=intent.getStringExtra("title");
         File file=new File(title);
 
-        // Only this branch also accepts uppercase suffixes. The other checks are case-sensitive.
+        // Images are matched in both cases, and so is video's ".mkv". The other checks are case-sensitive.
         if(title.endsWith(".jpeg")||title.endsWith(".jpg")||title.endsWith(".png")||title.endsWith(".JPEG")||title.endsWith(".JPG")||title.endsWith(".PNG")){
             Intent i = new Intent();
             i.setAction(Intent.ACTION_VIEW);
@@ -36,7 +36,7 @@ public class MyFileActivity extends Activity {
             finish();
             return;
         }
-        else if(title.endsWith(".mp4")||title.endsWith(".3gp")||title.endsWith(".wmv")||title.endsWith(".ogg")||title.endsWith(".wav")||title.endsWith(".MKV")||title.endsWith(".mov")){
+        else if(title.endsWith(".mp4")||title.endsWith(".3gp")||title.endsWith(".wmv")||title.endsWith(".ogg")||title.endsWith(".wav")||title.endsWith(".MKV")||title.endsWith(".mkv")||title.endsWith(".mov")){
             Intent i = new Intent();
             i.setAction(Intent.ACTION_VIEW);
             i.setDataAndType(Uri.fromFile(file), "video/*");
@@ -84,9 +84,14 @@ public class MyFileActivity extends Activity {
                 finish();}
             // this catch block will be called if android is unable to find any proper app to open the file
             catch (ActivityNotFoundException x) {
-                intenttxt.setType("text/*");
-                startActivity(intenttxt);
-                finish();
+                // setType would drop the file, so the retry sets both again.
+                intenttxt.setDataAndType(Uri.fromFile(file), "text/*");
+                try {
+                    startActivity(intenttxt);
+                    finish();
+                } catch (ActivityNotFoundException y) {
+                    Toast.makeText(MyFileActivity.this, "Sorry, couldn't find anything to open "+file.getName(), Toast.LENGTH_SHORT).show();
+                }
             }
         }
 

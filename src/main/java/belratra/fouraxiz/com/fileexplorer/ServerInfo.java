@@ -54,15 +54,15 @@ public class ServerInfo extends Activity {
         int langval = Fragment_SDCard.lanval;
         languageUtils = getResources().getStringArray(R.array.English);
 
-        // When langval is 1, the saved values set above are overwritten by serverinfo_chin
-        // entries. Even indexes 0 to 6 are labels, odd indexes 1 to 7 are box texts, and index 8
-        // is the button, so the array needs at least nine entries.
+        // When langval is 1, the labels, box hints and button come from serverinfo_chin, and the
+        // saved values stay in the boxes. Even indexes 0 to 6 are labels, odd indexes 1 to 7 are
+        // box hints, and index 8 is the button, so the array needs at least nine entries.
         if (langval == 1) {
             languageUtils = getResources().getStringArray(R.array.serverinfo_chin);
-            textServer.setText(languageUtils[1]);
-            textUser.setText(languageUtils[3]);
-            textPass.setText(languageUtils[5]);
-            textPath.setText(languageUtils[7]);
+            textServer.setHint(languageUtils[1]);
+            textUser.setHint(languageUtils[3]);
+            textPass.setHint(languageUtils[5]);
+            textPath.setHint(languageUtils[7]);
             textView1.setText(languageUtils[0]);
             textView2.setText(languageUtils[2]);
             textView4.setText(languageUtils[4]);

@@ -241,9 +241,13 @@ public class Server_FileActivity extends ListActivity {
                     //Now we need to start a new Activity with the above Intent
                     startActivity(txt);
                 } catch (ActivityNotFoundException e){
-                    //Okay, that didn't work for some reason
-                    txt.setType("text/*");
-                    startActivity(txt);
+                    // setType would drop the file, so the retry sets both again
+                    txt.setDataAndType(Uri.fromFile(file), "text/*");
+                    try{
+                        startActivity(txt);
+                    } catch (ActivityNotFoundException e2){
+                        Toast.makeText(this,"Sorry, couldn't find anything to open "+file.getName(),Toast.LENGTH_SHORT).show();
+                    }
                 }
             } else {
                 //Unknown type: try opening it as plain text
@@ -336,8 +340,8 @@ public class Server_FileActivity extends ListActivity {
         String result = "Failed";
         String file_pos = fileList.get(position);
 
-        // Chooses the local subfolder by extension. This list is close to the one in CountSDFiles
-        // but not identical: ".mov" and ".mkv" go to "Video" here but are not collected there.
+        // Chooses the local subfolder by extension. CountSDFiles collects the same video suffixes,
+        // so a downloaded video opens on the next tap.
         if(file_pos.endsWith(".jpg") || file_pos.endsWith(".JPG") || file_pos.endsWith(".jpeg") || file_pos.endsWith(".JPEG") || file_pos.endsWith(".png") || file_pos.endsWith(".PNG")){
             // folder_main is a field, not a local, because SDFile_Founder later rescans the folder
             // chosen by the most recent download.
@@ -418,6 +422,10 @@ public class Server_FileActivity extends ListActivity {
                 if (outputStream != null) {
                     outputStream.close();
                 }
+                // A failed transfer leaves no empty or partial file for a later scan to list.
+                if (!success) {
+                    yourFile.delete();
+                }
             }
             ftpClient.logout();
         }catch(IOException e) {
@@ -476,7 +484,7 @@ public class Server_FileActivity extends ListActivity {
                             MainActivity.MP3.add(name);
                             MainActivity.MP3_PATH.add(f.getAbsolutePath());
                             MainActivity.audioFile += 1;
-                        } else if (name.endsWith(".mp4") || name.endsWith(".wmv") || name.endsWith(".3gp")) {
+                        } else if (name.endsWith(".mp4") || name.endsWith(".wmv") || name.endsWith(".3gp") || name.endsWith(".mkv") || name.endsWith(".mov")) {
                             sdFileName.add(name);
                             sdFilePath.add(f.getAbsolutePath());
                             MainActivity.VIDEO.add(name);

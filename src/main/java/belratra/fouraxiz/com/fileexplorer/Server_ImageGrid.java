@@ -239,6 +239,10 @@ public class Server_ImageGrid extends Activity {
                 if (outputStream != null) {
                     outputStream.close();
                 }
+                // A failed transfer leaves no empty or partial file for a later scan to list.
+                if (!success) {
+                    downloadFile.delete();
+                }
             }
 
             // log out and disconnect from the server

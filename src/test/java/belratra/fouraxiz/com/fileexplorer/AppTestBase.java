@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -17,7 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -37,6 +41,8 @@ public abstract class AppTestBase {
     static final String FTP_PASSWORD = "secret";
 
     File sdRoot;
+    /** The MainActivity that start made last. */
+    ActivityController<MainActivity> main;
 
     @Before
     public void setUpApp() {
@@ -68,9 +74,21 @@ public abstract class AppTestBase {
     }
 
     MainActivity start(Intent intent) {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class, intent).setup();
         idle();
-        return activity;
+        return main.get();
+    }
+
+    /** From here on a view intent finds an activity only if it is for HTML, the one viewer there is. */
+    static void onlyAnHtmlViewer() throws IntentFilter.MalformedMimeTypeException {
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName viewer = new ComponentName("org.example.viewer", "org.example.viewer.HtmlView");
+        packages.addActivityIfNotPresent(viewer);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("text/html");
+        packages.addIntentFilterForActivity(viewer, filter);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
     }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {

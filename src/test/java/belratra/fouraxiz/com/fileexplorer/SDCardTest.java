@@ -155,7 +155,7 @@ public class SDCardTest extends AppTestBase {
         assertEquals("更改目录", menu.getAdapter().getItem(1));
         ServerInfo serverInfo = open(ServerInfo.class, new Intent(activity, ServerInfo.class));
         assertEquals("服务器", text(serverInfo, R.id.textView1));
-        assertEquals("", text(serverInfo, R.id.editServer));
+        assertEquals("127.0.0.1", text(serverInfo, R.id.editServer));
         assertEquals("保存", text(serverInfo, R.id.btnSave));
 
         select(language, 0);

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
+import org.apache.commons.net.ftp.FTPClient;
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.ftplet.UserManager;
@@ -171,10 +172,50 @@ public class ServerTest extends AppTestBase {
         assertEquals("text/plain", view.getType());
         assertEquals(Uri.fromFile(local), view.getData());
         assertEquals(3, local.length());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        tap(files.getListView(), files.fileList.indexOf("readme.txt"));
+        assertEquals("Sorry, couldn't find anything to open readme.txt", ShadowToast.getTextOfLatestToast());
+        onlyAnHtmlViewer();
+        tap(files.getListView(), files.fileList.indexOf("readme.txt"));
+        view = shadowOf(files).getNextStartedActivity();
+        assertEquals("text/*", view.getType());
+        assertEquals(Uri.fromFile(local), view.getData());
+    }
+
+    @Test
+    public void failedDownloadLeavesNoFileBehind() throws Exception {
+        MainActivity activity = openServerTab();
+        new File(home, "a.jpg").delete();
+        new File(home, "Docs/Reports/r.pdf").delete();
+
+        activity.findViewById(R.id.category_image).performClick();
+        Server_ImageGrid grid = open(Server_ImageGrid.class, shadowOf(activity).getNextStartedActivity());
+        tap((AdapterView<?>) grid.findViewById(R.id.grid_view), grid.fileList.indexOf("a.jpg"));
+        click(dialog(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals("File Download Failed", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(sdRoot, "Pictures/a.jpg").exists());
+
+        activity.findViewById(R.id.category_doc).performClick();
+        Server_FileActivity files = open(Server_FileActivity.class, shadowOf(activity).getNextStartedActivity());
+        tap(files.getListView(), files.fileList.indexOf("r.pdf"));
+        click(dialog(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals("File Download Failed", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(sdRoot, "Documents/r.pdf").exists());
     }
 
     @Test
     public void wrongPasswordOpensServerInfoAndSavingReloads() {
+        // As with a server that answers SYST before login, the listing runs on whatever the login says.
+        System.setProperty(FTPClient.FTP_SYSTEM_TYPE_DEFAULT, "UNIX");
+        try {
+            wrongPasswordThenRight();
+        } finally {
+            System.clearProperty(FTPClient.FTP_SYSTEM_TYPE_DEFAULT);
+        }
+    }
+
+    private void wrongPasswordThenRight() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .edit().putString("Password", "wrong").commit();
         MainActivity activity = openServerTab();
@@ -226,6 +267,24 @@ public class ServerTest extends AppTestBase {
         shadowOf(activity).receiveResult(request, 3, shadowOf(settings).getResultIntent());
         idle();
         assertServerCounts(activity);
+    }
+
+    @Test
+    public void screenTurnedWhileLoadingListsAgainOnTheNewScreen() throws Exception {
+        ftp.stop();
+        MainActivity activity = startWithRoot();
+        activity.getActionBar().selectTab(activity.getActionBar().getTabAt(1));
+        activity.getFragmentManager().executePendingTransactions();
+
+        // The listing's result reaches a fragment that the turn has taken away.
+        main.recreate();
+        idle();
+
+        startServer();
+        MainActivity turned = main.get();
+        turned.getActionBar().selectTab(turned.getActionBar().getTabAt(1));
+        idle();
+        assertServerCounts(turned);
     }
 
     @Test
