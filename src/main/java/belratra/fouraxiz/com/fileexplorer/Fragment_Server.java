@@ -297,38 +297,36 @@ public class Fragment_Server extends Fragment {
      */
     public void ListFTPFiles(FTPClient ftpClient, FTPFile[] ftpFile) {
         try {
-            String fileNames;
             int size = ftpFile.length;
             if (size > 0) {
                 for (int i = 0; i < size; i++) {
                     String name = ftpFile[i].getName();
                     boolean isFile = ftpFile[i].isFile();
-                    float HumanReadaleSize;
-                    float humanReadaleSize = ftpFile[i].getSize();
+                    float sizeInKb;
+                    float sizeInBytes = ftpFile[i].getSize();
                     DecimalFormat df = new DecimalFormat("##.##");
                     if (isFile) {
-                        fileNames = name;
-                        Log.i("TAG", "File : " + fileNames + " Link : " + url + fileNames);
+                        Log.i("TAG", "File : " + name + " Link : " + url + name);
                         // Images are tested first. Every other file falls through the chain below
                         // and is dropped if no extension matches. Matching is case-sensitive, so
                         // "A.JPG" or "B.MP3" is not counted.
                         if (!(name.endsWith(".jpg")) && !(name.endsWith(".png")) && !(name.endsWith(".jpeg"))) {
                             //Checking mp3 file from FTP Server
                             if (name.endsWith(".mp3")) {
-                                MainActivity.SERVER_MP3.add(fileNames);
-                                MainActivity.SERVER_MP3_PATH.add(url + fileNames);
+                                MainActivity.SERVER_MP3.add(name);
+                                MainActivity.SERVER_MP3_PATH.add(url + name);
                                 //Convert into kb format
-                                HumanReadaleSize = (humanReadaleSize / 1024f);
-                                MainActivity.SERVER_MP3_SIZE.add(df.format(HumanReadaleSize) + "kb");
+                                sizeInKb = (sizeInBytes / 1024f);
+                                MainActivity.SERVER_MP3_SIZE.add(df.format(sizeInKb) + "kb");
                                 MainActivity.server_audioFile += 1;
                             }
                             //Checking movie file from FTP Server
                             else if(name.endsWith(".mp4") || name.endsWith(".wmv") || name.endsWith(".3gp")){
-                                MainActivity.SERVER_VIDEO.add(fileNames);
-                                MainActivity.SERVER_VIDEO_PATH.add(url + fileNames);
+                                MainActivity.SERVER_VIDEO.add(name);
+                                MainActivity.SERVER_VIDEO_PATH.add(url + name);
                                 //Convert into kb format
-                                HumanReadaleSize = (humanReadaleSize/1024f);
-                                MainActivity.SERVER_VIDEO_SIZE.add(df.format(HumanReadaleSize)+"kb");
+                                sizeInKb = (sizeInBytes/1024f);
+                                MainActivity.SERVER_VIDEO_SIZE.add(df.format(sizeInKb)+"kb");
                                 MainActivity.server_videoFile += 1;
                             }
                             //Checking doc file from FTP Server
@@ -337,55 +335,54 @@ public class Fragment_Server extends Fragment {
                                     name.endsWith(".ppt") || name.endsWith(".vcf"))
                             {
                                 MainActivity.SERVER_FILES.add(name);
-                                MainActivity.SERVER_FILES_PATH.add(url + fileNames);
+                                MainActivity.SERVER_FILES_PATH.add(url + name);
                                 //Convert into kb format
-                                HumanReadaleSize = (humanReadaleSize/1024f);
-                                MainActivity.SERVER_FILES_SIZE.add(df.format(HumanReadaleSize)+"kb");
+                                sizeInKb = (sizeInBytes/1024f);
+                                MainActivity.SERVER_FILES_SIZE.add(df.format(sizeInKb)+"kb");
                                 MainActivity.server_docFile += 1;
                             }
                             //Checking archive file from FTP Server
                             else if(name.endsWith(".zip")|| name.endsWith(".rar")) {
-                                MainActivity.SERVER_ARCHIVE.add(fileNames);
-                                MainActivity.SERVER_ARCHIVE_PATH.add(url + fileNames);
+                                MainActivity.SERVER_ARCHIVE.add(name);
+                                MainActivity.SERVER_ARCHIVE_PATH.add(url + name);
                                 //Convert into kb format
-                                HumanReadaleSize = (humanReadaleSize/1024f);
-                                MainActivity.SERVER_ARCHIVE_SIZE.add(df.format(HumanReadaleSize)+"kb");
+                                sizeInKb = (sizeInBytes/1024f);
+                                MainActivity.SERVER_ARCHIVE_SIZE.add(df.format(sizeInKb)+"kb");
                                 MainActivity.server_archiveFile += 1;
                             }
                             //Checking apk from FTP Server
                             else if(name.endsWith(".apk")) {
-                                MainActivity.SERVER_APK.add(fileNames);
-                                MainActivity.SERVER_APK_PATH.add(url + fileNames);
+                                MainActivity.SERVER_APK.add(name);
+                                MainActivity.SERVER_APK_PATH.add(url + name);
                                 //Convert into kb format
-                                HumanReadaleSize = (humanReadaleSize/1024f);
-                                MainActivity.SERVER_APK_SIZE.add(df.format(HumanReadaleSize)+"kb");
+                                sizeInKb = (sizeInBytes/1024f);
+                                MainActivity.SERVER_APK_SIZE.add(df.format(sizeInKb)+"kb");
                                 MainActivity.server_apkFile += 1;
                             }
                         } else {
                             MainActivity.SERVER_IMAGE.add(name);
-                            MainActivity.SERVER_IMAGE_PATH.add(url + fileNames);
+                            MainActivity.SERVER_IMAGE_PATH.add(url + name);
 
                             //Convert into kb format
-                            HumanReadaleSize = (humanReadaleSize/1024f);
-                            MainActivity.SERVER_IMAGE_SIZE.add(df.format(HumanReadaleSize)+"kb");
+                            sizeInKb = (sizeInBytes/1024f);
+                            MainActivity.SERVER_IMAGE_SIZE.add(df.format(sizeInKb)+"kb");
                             MainActivity.server_imageFile += 1;
                         }
                     } else {
-                        String DirectoryNames = name;
-                        Log.i("TAG", "Directory : " + DirectoryNames);
+                        Log.i("TAG", "Directory : " + name);
                         // "." and ".." are skipped so the walk does not list the current or parent
                         // directory again.
-                        if(!(DirectoryNames.equals(".")||DirectoryNames.equals(".."))) {
+                        if(!(name.equals(".")||name.equals(".."))) {
                             // url is the path of the folder being walked under the server root,
                             // so the subdirectory is listed as "/" + url + its name. Its files
                             // store that folder's path plus their name, and url is put back once
                             // the subdirectory is walked.
                             String parentUrl = url;
-                            FTPFile[] newFile = ftpClient.listFiles("/" + url + DirectoryNames);
-                            Log.i("TAG", "Size : " + newFile.length);
-                            url = parentUrl + DirectoryNames + "/";
+                            FTPFile[] subdirFiles = ftpClient.listFiles("/" + url + name);
+                            Log.i("TAG", "Size : " + subdirFiles.length);
+                            url = parentUrl + name + "/";
                             Log.i("TAG", "Url : " + url);
-                            ListFTPFiles(ftpClient,newFile);
+                            ListFTPFiles(ftpClient,subdirFiles);
                             url = parentUrl;
                         }
                     }
@@ -444,8 +441,7 @@ public class Fragment_Server extends Fragment {
          * main thread.
          */
         protected String doInBackground(String... urls) {
-            String status = ListFiles();
-            return status;
+            return ListFiles();
         }
 
         protected void onPostExecute(String result) {
