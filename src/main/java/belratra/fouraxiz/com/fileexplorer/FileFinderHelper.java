@@ -18,8 +18,8 @@ public class FileFinderHelper {
 	public static ArrayList<String> fileBank = new ArrayList<String>();
 
 	// Constructor
-	public FileFinderHelper(File Path, String fileType) {
-		this.folderPath = Path;
+	public FileFinderHelper(File folderPath, String fileType) {
+		this.folderPath = folderPath;
 		// This is static as well, so the most recent scan decides how FileImageAdapter renders
 		// every entry.
 		FileFinderHelper.fileType = fileType;
@@ -42,14 +42,14 @@ public class FileFinderHelper {
 					// Directories are skipped.
 					// Add the file if its extension matches the requested type.
 
-					String path = child.getName();
+					String name = child.getName();
 
 					// Matching is case-sensitive. Images and ".mkv" video are matched in both cases.
 					if (fileType.equals("images")) {
 
-						if (path.endsWith(".jpg") || path.endsWith(".png")
-								|| path.endsWith(".jpeg") || path.endsWith(".JPG")
-								|| path.endsWith(".PNG") || path.endsWith(".JPEG")) {
+						if (name.endsWith(".jpg") || name.endsWith(".png")
+								|| name.endsWith(".jpeg") || name.endsWith(".JPG")
+								|| name.endsWith(".PNG") || name.endsWith(".JPEG")) {
 							fileBank.add(child.getAbsolutePath());
 						}
 
@@ -57,12 +57,12 @@ public class FileFinderHelper {
 
 					else if (fileType.equals("video")) {
 
-						if (path.endsWith(".mp4") || path.endsWith(".wmv")
-								|| path.endsWith(".MKV") || path.endsWith(".mkv")
-								|| path.endsWith(".3gp")
-								|| path.endsWith(".ogg") || path.endsWith(".wav")
+						if (name.endsWith(".mp4") || name.endsWith(".wmv")
+								|| name.endsWith(".MKV") || name.endsWith(".mkv")
+								|| name.endsWith(".3gp")
+								|| name.endsWith(".ogg") || name.endsWith(".wav")
 
-								|| path.endsWith(".mov")) {
+								|| name.endsWith(".mov")) {
 							fileBank.add(child.getAbsolutePath());
 						}
 
@@ -70,7 +70,7 @@ public class FileFinderHelper {
 
 					else if (fileType.equals("audio")) {
 
-						if (path.endsWith(".mp3")) {
+						if (name.endsWith(".mp3")) {
 							fileBank.add(child.getAbsolutePath());
 						}
 
@@ -78,11 +78,11 @@ public class FileFinderHelper {
 
 					else if (fileType.equals("doc")) {
 
-						if (path.endsWith(".txt") || path.endsWith(".word")
-								|| path.endsWith(".excel") || path.endsWith(".html")
-								|| path.endsWith(".pdf") || path.endsWith(".ppt")
-								|| path.endsWith(".vcf") || path.endsWith(".doc")
-								|| path.endsWith(".docx") || path.endsWith(".xlsx")) {
+						if (name.endsWith(".txt") || name.endsWith(".word")
+								|| name.endsWith(".excel") || name.endsWith(".html")
+								|| name.endsWith(".pdf") || name.endsWith(".ppt")
+								|| name.endsWith(".vcf") || name.endsWith(".doc")
+								|| name.endsWith(".docx") || name.endsWith(".xlsx")) {
 							fileBank.add(child.getAbsolutePath());
 						}
 
@@ -90,7 +90,7 @@ public class FileFinderHelper {
 
 					else if (fileType.equals("Installed Apps")) {
 
-						if (path.endsWith(".apk")) {
+						if (name.endsWith(".apk")) {
 							fileBank.add(child.getAbsolutePath());
 						}
 
@@ -98,13 +98,13 @@ public class FileFinderHelper {
 
 					else if (fileType.equals("Archives")) {
 
-						if (path.endsWith(".zip") || path.endsWith(".rar")) {
+						if (name.endsWith(".zip") || name.endsWith(".rar")) {
 							fileBank.add(child.getAbsolutePath());  }
 
 						}
 					else if (fileType.equals("apks")) {
 
-						if (path.endsWith(".apk")){
+						if (name.endsWith(".apk")){
 							fileBank.add(child.getAbsolutePath());
 						}
 
