@@ -102,8 +102,6 @@ public class Fragment_SDCard extends Fragment {
                     startActivity(i);
 
                 } else if (position == 1) {
-                    String m_chosenDir = Fragment_SDCard.m_chosenDir;
-
                     DirectoryChooserDialog directoryChooserDialog = new DirectoryChooserDialog(
                             getActivity(),
                             new DirectoryChooserDialog.ChosenDirectoryListener() {
@@ -159,7 +157,6 @@ public class Fragment_SDCard extends Fragment {
                                        int position, long id) {
                 // Position 0 selects English and 1 selects Chinese. Any other position keeps the
                 // current arrays but still refreshes the texts and the main spinner.
-                String item = languageList[position];
                 // Kept static so the chosen language index outlives this fragment instance.
                 lanval = position;
                 if (position == 0) {
@@ -402,7 +399,7 @@ public class Fragment_SDCard extends Fragment {
             public void onClick(View v) {
                 // Installed apps open in FileActivity rather than the grid used by the file
                 // categories.
-                Intent i = new Intent(getActivity(), belratra.fouraxiz.com.fileexplorer.FileActivity.class);
+                Intent i = new Intent(getActivity(), FileActivity.class);
                 i.putExtra("title",
                         "Installed Apps \n (" + MainActivity.appFile + ")");
                 i.putStringArrayListExtra("file_list", MainActivity.APP);
@@ -432,7 +429,7 @@ public class Fragment_SDCard extends Fragment {
         for (ApplicationInfo packageInfo : packages) {
             // FLAG_SYSTEM is a single-bit mask, so each package takes exactly one of these two
             // branches.
-            if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1) {
+            if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM) {
                 continue;    // it's a system app, not interested
             } else if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
 
@@ -726,7 +723,7 @@ public class Fragment_SDCard extends Fragment {
                     Log.i("TAG", "FTPFile: " + mFile.getName() + "; " + size);
 
                     fileName.add((mFile.getName() + "; " + new DecimalFormat(
-                            "##.##").format(size / (float) 1000)) + "kb");
+                            "##.##").format(size / 1000)) + "kb");
                 }
 
             }

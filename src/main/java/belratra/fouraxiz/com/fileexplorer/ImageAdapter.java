@@ -31,7 +31,6 @@ public class ImageAdapter extends BaseAdapter {
 
     public ImageAdapter(Context context, ArrayList<String> fName,ArrayList<String> fPath,String title) {
         this.context = context;
-        this.context=context;
         // Only the list references are kept, so later changes the caller makes to these lists show
         // up in the grid.
         fileName=fName;
@@ -48,12 +47,9 @@ public class ImageAdapter extends BaseAdapter {
 
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View gridView = new View(context);
-
-        gridView = inflater.inflate(R.layout.gridview_layout, parent,false);
+        View gridView = inflater.inflate(R.layout.gridview_layout, parent,false);
         imageView = (ImageView) gridView
                 .findViewById(R.id.grid_item_image);
-        String s=fileName.get(position);
         // Picasso loads off the UI thread, shows file_icon_image until the bitmap is ready, and
         // scales it to 72x72.
         Picasso.with(context).load(new File(filePath.get(position))).placeholder(R.drawable.file_icon_image).resize(72,72).into(imageView);

@@ -265,9 +265,6 @@ public class Server_FileActivity extends ListActivity {
                 }
             }
         }else {
-            File file = new File(fileList.get(position));
-
-
             ShowDialog(position);
         }
 
@@ -275,9 +272,7 @@ public class Server_FileActivity extends ListActivity {
     }
 
 
-    public void ShowDialog(int pos) {
-        // Copied into a final local so the anonymous listener can capture it.
-        final int position = pos;
+    public void ShowDialog(final int position) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                 this);
         // set title
@@ -391,7 +386,6 @@ public class Server_FileActivity extends ListActivity {
         }
         FTPClient ftpClient = new FTPClient();
         try {
-            ftpClient = new FTPClient();
             ftpClient.connect(Fragment_Server.server);
             Log.d("LOG_TAG", "Connected. Reply: " + ftpClient.getReplyString());
 

@@ -83,8 +83,7 @@ public class Server_ImageGrid extends Activity {
 
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView parent, View v, final int position, long id) {
-                int posi = position;
-                String selectedValue = (String) parent.getAdapter().getItem(posi);
+                String selectedValue = (String) parent.getAdapter().getItem(position);
 
                 // Matches by file name only, so a local file with the same name as a server file
                 // counts as already downloaded. indexOf takes the first local match.
@@ -106,7 +105,6 @@ public class Server_ImageGrid extends Activity {
 
                 } else {
                     // Start Downloading Process
-                    File file = new File(fileList.get(position));
                     ShowDialog(position);
                 }
             }
@@ -180,7 +178,7 @@ public class Server_ImageGrid extends Activity {
      * and login errors). onPostExecute matches these exact strings.
      */
     public String DownloadFile(int position) {
-        String error = "Failed";
+        String result = "Failed";
 
         if (fileList.get(position).endsWith(".jpg") || fileList.get(position).endsWith(".JPG") || fileList.get(position).endsWith(".jpeg") || fileList.get(position).endsWith(".JPEG") || fileList.get(position).endsWith(".png") || fileList.get(position).endsWith(".PNG")) {
             // folder_main is also read by SDFile_Founder, which starts only after a successful
@@ -201,13 +199,11 @@ public class Server_ImageGrid extends Activity {
 
         File downloadFile = new File(fol, fileList.get(position));
         if (!isInsideFolder(fol, downloadFile)) {
-            return error;
+            return result;
         }
         FTPClient ftp = new FTPClient();
 
         try {
-            ftp = new FTPClient();
-
             // connect to the FTP server
             ftp.connect(Fragment_Server.server);
             Log.d("LOG_TAG", "Connected. Reply: " + ftp.getReplyString());
@@ -230,8 +226,8 @@ public class Server_ImageGrid extends Activity {
                 Log.d("LOG_TAG", "File Path : " + filePath.get(position));
                 success = ftp.retrieveFile(filePath.get(position), outputStream);
                 if (success) {
-                    error = "Success";
-                    Log.d("LOG_TAG", error);
+                    result = "Success";
+                    Log.d("LOG_TAG", result);
                 }
             } finally {
                 // Closing here flushes the buffered file even when retrieveFile throws, and before
@@ -249,7 +245,7 @@ public class Server_ImageGrid extends Activity {
             ftp.logout();
         } catch (IOException e) {
             e.printStackTrace();
-            error = "FNFException";
+            result = "FNFException";
         } finally {
             try {
                 // Runs even when connect failed.
@@ -258,7 +254,7 @@ public class Server_ImageGrid extends Activity {
                 e.printStackTrace();
             }
         }
-        return error;
+        return result;
     }
 
     /**
@@ -337,8 +333,7 @@ public class Server_ImageGrid extends Activity {
 
         @Override
         protected String doInBackground(String... path) {
-            String result = DownloadFile(Integer.parseInt(path[0]));
-            return result;
+            return DownloadFile(Integer.parseInt(path[0]));
         }
 
         @Override
