@@ -62,7 +62,7 @@ public class FileArrayAdapter extends ArrayAdapter<String> {
 		View rowView = inflater.inflate(R.layout.list_files, parent, false);
 		
 		TextView txtTitle = (TextView) rowView.findViewById(R.id.file_name);
-		TextView fill_size = (TextView) rowView.findViewById(R.id.file_size);
+		TextView txtSize = (TextView) rowView.findViewById(R.id.file_size);
 		imageView = (ImageView) rowView.findViewById(R.id.icon);
 
 
@@ -140,7 +140,7 @@ public class FileArrayAdapter extends ArrayAdapter<String> {
 		else{
 
 
-			fill_size.setText(file_Size);
+			txtSize.setText(file_Size);
 
 			if (s.endsWith(".mp3")) {
 				imageView.setImageResource(R.drawable.file_icon_audio);

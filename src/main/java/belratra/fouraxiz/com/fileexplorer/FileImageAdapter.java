@@ -54,7 +54,7 @@ public class FileImageAdapter extends BaseAdapter {
 		ImageView img;
 		LinearLayout videoLayout;
 		LinearLayout imgLayout;
-		TextView fileTile;
+		TextView fileTitle;
 		ImageView VideoimageView;
 
 	}
@@ -96,7 +96,7 @@ public class FileImageAdapter extends BaseAdapter {
 			holder.VideoimageView = (ImageView) rowView
 					.findViewById(R.id.VideoimageView);
 
-			holder.fileTile = (TextView) rowView.findViewById(R.id.TVFileTitle);
+			holder.fileTitle = (TextView) rowView.findViewById(R.id.TVFileTitle);
 
 			// INVISIBLE keeps the image area's space in the layout; only the name area is shown.
 			holder.imgLayout.setVisibility(View.INVISIBLE);
@@ -111,7 +111,7 @@ public class FileImageAdapter extends BaseAdapter {
 
 			String fileName = temp[temp.length - 1];
 
-			holder.fileTile.setText(fileName);
+			holder.fileTitle.setText(fileName);
 
 		}
 

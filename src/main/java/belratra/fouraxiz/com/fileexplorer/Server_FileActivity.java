@@ -333,28 +333,28 @@ public class Server_FileActivity extends ListActivity {
      */
     public String DownloadFile(int position){
         String result = "Failed";
-        String file_pos = fileList.get(position);
+        String fileName = fileList.get(position);
 
         // Chooses the local subfolder by extension. CountSDFiles collects the same video suffixes,
         // so a downloaded video opens on the next tap.
-        if(file_pos.endsWith(".jpg") || file_pos.endsWith(".JPG") || file_pos.endsWith(".jpeg") || file_pos.endsWith(".JPEG") || file_pos.endsWith(".png") || file_pos.endsWith(".PNG")){
+        if(fileName.endsWith(".jpg") || fileName.endsWith(".JPG") || fileName.endsWith(".jpeg") || fileName.endsWith(".JPEG") || fileName.endsWith(".png") || fileName.endsWith(".PNG")){
             // folder_main is a field, not a local, because SDFile_Founder later rescans the folder
             // chosen by the most recent download.
             folder_main = "Pictures";
 
-        }else if(file_pos.endsWith(".mp3")){
+        }else if(fileName.endsWith(".mp3")){
             folder_main = "Music";
 
-        }else if(file_pos.endsWith(".mp4") || file_pos.endsWith(".3gp") || file_pos.endsWith(".wmv") || file_pos.endsWith(".mkv") || file_pos.endsWith(".mov")){
+        }else if(fileName.endsWith(".mp4") || fileName.endsWith(".3gp") || fileName.endsWith(".wmv") || fileName.endsWith(".mkv") || fileName.endsWith(".mov")){
             folder_main = "Video";
 
-        }else if(file_pos.endsWith(".txt") || file_pos.endsWith(".word") || file_pos.endsWith(".excel") || file_pos.endsWith(".xlsx") || file_pos.endsWith(".html") || file_pos.endsWith(".pdf") || file_pos.endsWith(".ppt") || file_pos.endsWith(".vcf")){
+        }else if(fileName.endsWith(".txt") || fileName.endsWith(".word") || fileName.endsWith(".excel") || fileName.endsWith(".xlsx") || fileName.endsWith(".html") || fileName.endsWith(".pdf") || fileName.endsWith(".ppt") || fileName.endsWith(".vcf")){
             folder_main = "Documents";
 
-        }else if(file_pos.endsWith(".apk")){
+        }else if(fileName.endsWith(".apk")){
             folder_main = "Apks";
 
-        }else if(file_pos.endsWith(".zip") || file_pos.endsWith(".rar")){
+        }else if(fileName.endsWith(".zip") || fileName.endsWith(".rar")){
             folder_main = "Archives";
 
         }else{
@@ -449,7 +449,6 @@ public class Server_FileActivity extends ListActivity {
         return file.getCanonicalPath().startsWith(base);
     }
 
-    // create a recursive method here
     public void CountSDFiles(File file) {
 
         // listFiles returns null for a path that is not a directory or cannot be read, which ends
