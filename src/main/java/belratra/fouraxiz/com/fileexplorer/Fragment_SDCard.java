@@ -489,30 +489,30 @@ public class Fragment_SDCard extends Fragment {
 
         // listFiles() returns null when the path is not a readable directory. Such an entry is
         // skipped instead of failing the whole scan.
-        File[] fileExist = fileDir.listFiles();
-        if (fileExist != null) {
-            for (File list : fileExist) {
-                if (list.isFile()) {
-                    String fileName = list.getName();
+        File[] files = fileDir.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                if (file.isFile()) {
+                    String fileName = file.getName();
                     if (fileName.endsWith(".jpg") || fileName.endsWith(".png")
                             || fileName.endsWith(".jpeg")
                             || fileName.endsWith(".JPG")
                             || fileName.endsWith(".PNG")
                             || fileName.endsWith(".JPEG")) {
                         MainActivity.IMAGE.add(fileName);
-                        MainActivity.IMAGE_PATH.add(list.getAbsolutePath());
+                        MainActivity.IMAGE_PATH.add(file.getAbsolutePath());
                         MainActivity.imageFile++;
 
                     } else if (fileName.endsWith(".mp3")) {
                         MainActivity.MP3.add(fileName);
-                        MainActivity.MP3_PATH.add(list.getAbsolutePath());
+                        MainActivity.MP3_PATH.add(file.getAbsolutePath());
                         MainActivity.audioFile++;
 
                     } else if (fileName.endsWith(".mp4")
                             || fileName.endsWith(".wmv")
                             || fileName.endsWith(".3gp")) {
                         MainActivity.VIDEO.add(fileName);
-                        MainActivity.VIDEO_PATH.add(list.getAbsolutePath());
+                        MainActivity.VIDEO_PATH.add(file.getAbsolutePath());
                         MainActivity.videoFile++;
                     } else if (fileName.endsWith(".txt")
                             || fileName.endsWith(".word")
@@ -525,26 +525,26 @@ public class Fragment_SDCard extends Fragment {
                             || fileName.endsWith(".ppt")
                             || fileName.endsWith(".vcf")) {
                         MainActivity.FILES.add(fileName);
-                        MainActivity.FILES_PATH.add(list.getAbsolutePath());
+                        MainActivity.FILES_PATH.add(file.getAbsolutePath());
                         MainActivity.docFile++;
 
                     } else if (fileName.endsWith(".zip") || fileName.endsWith(".rar")) {
                         MainActivity.ARCHIVE.add(fileName);
-                        MainActivity.ARCHIVE_PATH.add(list.getAbsolutePath());
+                        MainActivity.ARCHIVE_PATH.add(file.getAbsolutePath());
                         MainActivity.archiveFile++;
                     } else if (fileName.endsWith(".apk")) {
                         MainActivity.APK.add(fileName);
-                        MainActivity.APK_PATH.add(list.getAbsolutePath());
+                        MainActivity.APK_PATH.add(file.getAbsolutePath());
                         MainActivity.apkFile++;
 
                     }
 
 
-                } else if (list.getName().startsWith(".")
-                        || list.getName().startsWith("Android")) {
+                } else if (file.getName().startsWith(".")
+                        || file.getName().startsWith("Android")) {
                     // Hidden and Android system folders are skipped
                 } else
-                    CountSDFiles(list);
+                    CountSDFiles(file);
             }
         }
 
@@ -702,12 +702,12 @@ public class Fragment_SDCard extends Fragment {
             mFTPClient.enterLocalPassiveMode();
             try {
                 FTPFile[] dirList = mFTPClient.listFiles();
-                for (FTPFile list : dirList) {
-                    String tempStr = list.getName();
-                    if (list.isFile()) {
-                        Log.i("TAG", "File : " + tempStr);
+                for (FTPFile entry : dirList) {
+                    String name = entry.getName();
+                    if (entry.isFile()) {
+                        Log.i("TAG", "File : " + name);
                     } else {
-                        Log.i("TAG", "Directory : " + tempStr);
+                        Log.i("TAG", "Directory : " + name);
                     }
                 }
 
